@@ -20,13 +20,14 @@ public class UrlManipulator
       {
         // ok mean we found name...
         int theEndAmpIdx = anUrl.indexOf('&', theIdx);
-        // The cut runs from the name up to the next '&', which stays. With no '&' after it, the
-        // name and the character before it go, so "a?q=2&p=1" minus "p" gives "a?q=2".
+        // The cut runs from the name up to the next '&', and one of the '&' around it goes too,
+        // so "a?p=1&q=2" minus "p" gives "a?q=2". With no '&' after it, the name and the
+        // character before it go, so "a?q=2&p=1" minus "p" gives "a?q=2".
         if (theEndAmpIdx > -1)
         {
           return anUrl.charAt(theIdx - 1) == '?'
-                ? new StringBuffer().append (anUrl.substring(0, theIdx)).append(anUrl.substring(theEndAmpIdx)).toString()
-                : new StringBuffer().append (anUrl.substring(0,theIdx)).append(anUrl.substring(theEndAmpIdx)).toString();
+                ? new StringBuffer().append (anUrl.substring(0, theIdx)).append(anUrl.substring(theEndAmpIdx + 1)).toString()
+                : new StringBuffer().append (anUrl.substring(0,theIdx - 1)).append(anUrl.substring(theEndAmpIdx)).toString();
         }
         // parameter is at the very end of URL
         return anUrl.substring(0, theIdx - 1);
@@ -89,7 +90,7 @@ public class UrlManipulator
                 break;
             }
 
-            return new StringBuffer().append(anUrl.substring(0, theWoaIdx + 4)).append('/').append(anInstanceId).append('/').append(anUrl.substring(theInstanceEndIdx)).toString();
+            return new StringBuffer().append(anUrl.substring(0, theWoaIdx + 4)).append('/').append(anInstanceId).append(anUrl.substring(theInstanceEndIdx)).toString();
           }
           else
           {
