@@ -17,7 +17,7 @@ public class SimpleFormatTextParser {
                      "\r\n\r\n", "<P>",
                      "\r\r", "<P>",
                      "\n\n", "<P>",
-                     "\n", "<BR>",
+                     "\r\n", "<BR>",
                      "\r", "<BR>",
                      "\n", "<BR>"
       };

@@ -1,0 +1,69 @@
+package and.general.utils.zip;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+public class ZipHelperTest {
+  @Rule
+  public TemporaryFolder folder = new TemporaryFolder();
+
+  private File zip(String aName, String... anEntries) throws IOException {
+    File ret = new File(folder.getRoot(), aName);
+    try (ZipOutputStream theOut = new ZipOutputStream(new FileOutputStream(ret))) {
+      for (String someEntry : anEntries) {
+        theOut.putNextEntry(new ZipEntry(someEntry));
+        if (!someEntry.endsWith("/")) {
+          theOut.write(("content of " + someEntry).getBytes("UTF-8"));
+        }
+        theOut.closeEntry();
+      }
+    }
+    return ret;
+  }
+
+  private static String read(File aDir, String aPath) throws IOException {
+    return new String(Files.readAllBytes(new File(aDir, aPath).toPath()), "UTF-8");
+  }
+
+  @Test
+  public void unpackToKeepsOrDropsTheWrappingFolder() throws IOException {
+    File theZip = zip("pack.zip", "pack/", "pack/a.txt", "pack/sub/", "pack/sub/b.txt");
+    File theKept = folder.newFolder("kept");
+    ZipHelper.unpackTo(theZip, theKept, false);
+    assertEquals("content of pack/a.txt", read(theKept, "pack/a.txt"));
+    assertEquals("content of pack/sub/b.txt", read(theKept, "pack/sub/b.txt"));
+
+    File theDropped = folder.newFolder("dropped");
+    ZipHelper.unpackTo(theZip, theDropped, true);
+    assertEquals("content of pack/a.txt", read(theDropped, "a.txt"));
+    assertEquals("content of pack/sub/b.txt", read(theDropped, "sub/b.txt"));
+    assertFalse(new File(theDropped, "pack").exists());
+  }
+
+  @Test
+  public void anEntryOutsideTheDestinationIsRefused() throws IOException {
+    File theZip = zip("evil.zip", "../evil.txt");
+    File theDestination = folder.newFolder("out");
+    try {
+      ZipHelper.unpackTo(theZip, theDestination, false);
+      fail("an entry outside the destination was written");
+    }
+    catch (IOException ex) {
+      assertTrue(ex.getMessage().contains("outside of destination"));
+    }
+    assertFalse(new File(folder.getRoot(), "evil.txt").exists());
+  }
+}
