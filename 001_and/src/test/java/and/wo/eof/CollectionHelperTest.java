@@ -1,7 +1,7 @@
 package and.wo.eof;
 
-import static and.wo.eof.TestModel.item;
-import static and.wo.eof.TestModel.values;
+import static and.wo.eof.ItemModel.item;
+import static and.wo.eof.ItemModel.values;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;

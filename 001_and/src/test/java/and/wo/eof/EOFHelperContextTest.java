@@ -1,6 +1,6 @@
 package and.wo.eof;
 
-import static and.wo.eof.TestModel.item;
+import static and.wo.eof.ItemModel.item;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -18,9 +18,9 @@ public class EOFHelperContextTest {
 
   @Test
   public void createObjectMakesAnObjectOfTheEntityNotYetInserted() {
-    TestModel.model();
+    ItemModel.model();
     EOFHelper theHelper = new EOFHelper(ec);
-    EOEnterpriseObject theItem = theHelper.createObject(TestModel.ITEM);
+    EOEnterpriseObject theItem = theHelper.createObject(ItemModel.ITEM);
     assertNull(ec.globalIDForObject(theItem));
     assertTrue(theHelper.testDoesObjectNeedInsert(theItem));
     ec.insertObject(theItem);

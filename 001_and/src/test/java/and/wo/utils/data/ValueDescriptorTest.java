@@ -1,6 +1,6 @@
 package and.wo.utils.data;
 
-import static and.wo.eof.TestModel.item;
+import static and.wo.eof.ItemModel.item;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;

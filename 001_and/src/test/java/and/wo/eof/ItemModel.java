@@ -6,14 +6,40 @@ import com.webobjects.eoaccess.EOModel;
 import com.webobjects.eoaccess.EOModelGroup;
 import com.webobjects.eocontrol.EOEditingContext;
 import com.webobjects.eocontrol.EOEnterpriseObject;
+import com.webobjects.eocontrol.EOFetchSpecification;
+import com.webobjects.eocontrol.EOQualifier;
 import com.webobjects.foundation.NSArray;
 import com.webobjects.foundation.NSMutableDictionary;
 
+import org.junit.AfterClass;
+import org.junit.Before;
+
 /**
  * The model an application would build: entity Item on table AND_ITEM of the test database
- * (settings pg.url, pg.user, pg.password).
+ * (settings pg.url, pg.user, pg.password). A test against the database extends it: each test
+ * starts with the five rows of createTable.
  */
-public class TestModel {
+public class ItemModel {
+  protected final EOEditingContext ec = new EOEditingContext();
+
+  @Before
+  public void createTable() {
+    createTable(ec);
+  }
+
+  @AfterClass
+  public static void dropTable() {
+    dropTable(new EOEditingContext());
+  }
+
+  /** the ids of the items that aQualifier matches */
+  protected String ids(EOQualifier aQualifier) {
+    return values(ec.objectsWithFetchSpecification(new EOFetchSpecification(ITEM, aQualifier, BY_ID)), "id");
+  }
+
+  /** case-sensitive: a case-insensitive ordering sorts on UPPER, for text columns only */
+  public static final NSArray BY_ID = SortOrderingKeyHelper.sortOrderingsCaseSensitiveFor(new NSArray("id"));
+
   public static final String MODEL = "AndTest";
   public static final String ITEM = "Item";
 
