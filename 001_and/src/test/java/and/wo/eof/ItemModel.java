@@ -9,6 +9,7 @@ import com.webobjects.eocontrol.EOEnterpriseObject;
 import com.webobjects.eocontrol.EOFetchSpecification;
 import com.webobjects.eocontrol.EOQualifier;
 import com.webobjects.foundation.NSArray;
+import com.webobjects.foundation.NSKeyValueCoding;
 import com.webobjects.foundation.NSMutableDictionary;
 
 import org.junit.AfterClass;
@@ -104,7 +105,7 @@ public class ItemModel {
   public static String values(NSArray anObjects, String aKey) {
     StringBuffer ret = new StringBuffer();
     for (int i = 0; i < anObjects.count(); i++) {
-      ret.append(i > 0 ? "," : "").append(((com.webobjects.foundation.NSKeyValueCoding)anObjects.objectAtIndex(i)).valueForKey(aKey));
+      ret.append(i > 0 ? "," : "").append(((NSKeyValueCoding)anObjects.objectAtIndex(i)).valueForKey(aKey));
     }
     return ret.toString();
   }
