@@ -70,7 +70,7 @@ public class WOComponent extends WOElement implements NSKeyValueCoding {
 
   /** N.wo/N.html and N.wo/N.wod under the application's Contents/Resources */
   public WOElement template() {
-    String theName = getClass().getSimpleName();
+    String theName = name().substring(name().lastIndexOf('.') + 1);
     Path theDir = Paths.get(application().path(), "Contents", "Resources", theName + ".wo");
     try {
       return templateWithHTMLString(Files.readString(theDir.resolve(theName + ".html"), StandardCharsets.UTF_8),
