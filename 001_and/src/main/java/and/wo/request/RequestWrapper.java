@@ -231,7 +231,7 @@ public class RequestWrapper {
 				final int n = vals.length;
 				Set ret = new HashSet();
 				for( int i = 0; i < n; i++ ) {
-					ret.add(new Integer(getParameter(vals[i])));
+					ret.add(new Integer(vals[i]));
 				}
 				return ret;
 			}
