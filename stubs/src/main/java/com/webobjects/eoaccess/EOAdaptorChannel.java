@@ -24,10 +24,6 @@ public class EOAdaptorChannel {
     adaptorContext = aContext;
   }
 
-  public EOAdaptorContext adaptorContext() {
-    return adaptorContext;
-  }
-
   public void openChannel() {
     if (!open) {
       open = true;

@@ -94,7 +94,7 @@ public class EOSQLExpression {
   }
 
   /** the column under the root alias, or the attribute's definition */
-  public String sqlStringForAttribute(EOAttribute anAttribute) {
+  private String sqlStringForAttribute(EOAttribute anAttribute) {
     return anAttribute.definition() != null ? anAttribute.definition() : ROOT_ALIAS + "." + anAttribute.columnName();
   }
 
@@ -106,7 +106,7 @@ public class EOSQLExpression {
     return sqlStringForAttribute(theAttribute);
   }
 
-  public String sqlStringForQualifier(EOQualifier aQualifier) {
+  private String sqlStringForQualifier(EOQualifier aQualifier) {
     if (aQualifier instanceof EOKeyValueQualifier) {
       EOKeyValueQualifier theQualifier = (EOKeyValueQualifier)aQualifier;
       String theColumn = sqlStringForKey(theQualifier.key());

@@ -23,8 +23,4 @@ public class EOGenericRecord implements EOEnterpriseObject {
   public void takeValueForKey(Object aValue, String aKey) {
     values.put(aKey, aValue);
   }
-
-  public String toString() {
-    return entityName + values;
-  }
 }

@@ -34,8 +34,4 @@ public class NSDictionary implements NSKeyValueCoding {
   public void takeValueForKey(Object aValue, String aKey) {
     throw new UnsupportedOperationException("NSDictionary is immutable");
   }
-
-  public String toString() {
-    return map.toString();
-  }
 }

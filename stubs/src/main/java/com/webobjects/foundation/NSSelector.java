@@ -12,10 +12,6 @@ public class NSSelector {
     parameterTypes = aParameterTypes;
   }
 
-  public String name() {
-    return name;
-  }
-
   /** calls the public method of this name and these parameter types on aTarget */
   public Object invoke(Object aTarget, Object... anArgs) {
     try {

@@ -9,16 +9,10 @@ import java.sql.DriverManager;
 import java.sql.SQLException;
 
 public class JDBCAdaptor extends EOAdaptor {
-  private final String name;
   private JDBCPlugIn plugIn;
   private EOSQLExpressionFactory expressionFactory;
 
   public JDBCAdaptor(String aName) {
-    name = aName;
-  }
-
-  public String name() {
-    return name;
   }
 
   /** an instance of the connection dictionary's plugin class, else a JDBCPlugIn */
