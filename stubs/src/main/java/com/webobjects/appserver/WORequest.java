@@ -15,9 +15,7 @@ public class WORequest {
   private final String uri;
   private final NSDictionary headers;
   private final NSData content;
-  private String contentEncoding = "UTF-8";
   private String defaultFormValueEncoding = "UTF-8";
-  private boolean formValueEncodingDetectionEnabled;
   private String remoteAddress;
   private InetAddress originatingAddress;
 
@@ -74,7 +72,6 @@ public class WORequest {
   }
 
   public void setContentEncoding(String aValue) {
-    contentEncoding = aValue;
   }
 
   public void setDefaultFormValueEncoding(String aValue) {
@@ -82,7 +79,6 @@ public class WORequest {
   }
 
   public void setFormValueEncodingDetectionEnabled(boolean aValue) {
-    formValueEncodingDetectionEnabled = aValue;
   }
 
   public String _remoteAddress() {

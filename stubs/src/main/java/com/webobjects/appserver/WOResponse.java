@@ -3,13 +3,11 @@ package com.webobjects.appserver;
 
 public class WOResponse {
   private final StringBuilder content = new StringBuilder();
-  private String contentEncoding = "UTF-8";
 
   public WOResponse() {
   }
 
   public void setContentEncoding(String aValue) {
-    contentEncoding = aValue;
   }
 
   public void appendContentString(String aString) {

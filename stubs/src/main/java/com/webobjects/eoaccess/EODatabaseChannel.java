@@ -11,7 +11,6 @@ import com.webobjects.foundation.NSDictionary;
 import com.webobjects.foundation.NSMutableArray;
 
 public class EODatabaseChannel {
-  private final EODatabaseContext databaseContext;
   private final EOAdaptorChannel adaptorChannel;
   private boolean locking;
   private EOFetchSpecification spec;
@@ -19,15 +18,11 @@ public class EODatabaseChannel {
   private EOEditingContext editingContext;
 
   public EODatabaseChannel(EODatabaseContext aContext) {
-    databaseContext = aContext;
     adaptorChannel = aContext.adaptorContext().createAdaptorChannel();
   }
 
-  public EODatabaseContext databaseContext() { return databaseContext; }
-
   public EOAdaptorChannel adaptorChannel() { return adaptorChannel; }
 
-  public boolean isLocking() { return locking; }
   public void setIsLocking(boolean aValue) { locking = aValue; }
 
   /** selects the entity's attributes, or for raw rows those of the key paths */

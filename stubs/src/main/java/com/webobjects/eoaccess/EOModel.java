@@ -1,7 +1,6 @@
 // Stand-in for the WebObjects class of this name (see README.md): written from its callers.
 package com.webobjects.eoaccess;
 
-import com.webobjects.foundation.NSArray;
 import com.webobjects.foundation.NSDictionary;
 import com.webobjects.foundation.NSMutableArray;
 
@@ -20,8 +19,6 @@ public class EOModel {
   /** keys URL, username, password and plugin (the class name of a JDBCPlugIn subclass) */
   public NSDictionary connectionDictionary() { return connectionDictionary; }
   public void setConnectionDictionary(NSDictionary aValue) { connectionDictionary = aValue; }
-
-  public NSArray entities() { return entities; }
 
   public EOEntity entityNamed(String aName) {
     for (int i = 0; i < entities.count(); i++) {

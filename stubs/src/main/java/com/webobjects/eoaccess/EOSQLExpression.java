@@ -27,8 +27,6 @@ public class EOSQLExpression {
     aliasesByRelationshipPath.setObjectForKey(ROOT_ALIAS, "");
   }
 
-  public EOEntity entity() { return entity; }
-
   public String statement() { return statement; }
   public void setStatement(String aValue) { statement = aValue; }
 

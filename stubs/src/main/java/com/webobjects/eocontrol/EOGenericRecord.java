@@ -5,15 +5,9 @@ import java.util.HashMap;
 import java.util.Map;
 
 public class EOGenericRecord implements EOEnterpriseObject {
-  private final String entityName;
   private final Map<String, Object> values = new HashMap<String, Object>();
 
   public EOGenericRecord(String anEntityName) {
-    entityName = anEntityName;
-  }
-
-  public String entityName() {
-    return entityName;
   }
 
   public Object valueForKey(String aKey) {

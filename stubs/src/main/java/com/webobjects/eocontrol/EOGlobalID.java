@@ -13,10 +13,6 @@ public class EOGlobalID {
     keyValues = aKeyValues;
   }
 
-  public String entityName() {
-    return entityName;
-  }
-
   public boolean isTemporary() {
     return keyValues == null;
   }
