@@ -41,6 +41,13 @@ public class EOFHelperTest extends ItemModel {
   }
 
   @Test
+  public void caseInsensitiveOrderingsSortNumbersAsNumbers() {
+    EOFHelper.evaluateSQLExpression(ec, MODEL, "UPDATE AND_ITEM SET ORDER_INDEX = 9 WHERE ID = 4");
+    NSArray theOrderings = SortOrderingKeyHelper.sortOrderingsFor("-orderIndex");
+    assertEquals("5,3,2,1,4", values(ec.objectsWithFetchSpecification(new EOFetchSpecification(ITEM, null, theOrderings)), "id"));
+  }
+
+  @Test
   public void objectFetchesRegisterOneObjectPerRow() {
     NSArray theObjects = helper.fetchObjects(ITEM, "ownerId = %d", new NSArray(2), BY_ID);
     assertEquals("Cherry,date", values(theObjects, "name"));

@@ -63,6 +63,7 @@ public class ItemModel {
         someAttribute.setColumnName(EOEntity.externalNameForInternalName(someName, "_", true));
         theItem.addAttribute(someAttribute);
       }
+      theItem.attributeNamed("orderIndex").setClassName("java.lang.Number");
       theItem.setPrimaryKeyAttributes(new NSArray(theItem.attributeNamed("id")));
       ret.addEntity(theItem);
       EOModelGroup.defaultGroup().addModel(ret);

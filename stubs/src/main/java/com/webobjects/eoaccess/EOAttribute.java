@@ -1,11 +1,12 @@
 // Stand-in for the WebObjects class of this name (see README.md): written from its callers.
 package com.webobjects.eoaccess;
 
-/** the stand-in reads only the name, the column and the definition */
+/** the stand-in reads only the name, the column, the class name and the definition */
 public class EOAttribute {
   private String name;
   private String columnName;
   private String definition;
+  private String className;
 
   public String name() { return name; }
   public void setName(String aValue) { name = aValue; }
@@ -13,7 +14,8 @@ public class EOAttribute {
   public String columnName() { return columnName; }
   public void setColumnName(String aValue) { columnName = aValue; }
 
-  public void setClassName(String aValue) { }
+  public String className() { return className; }
+  public void setClassName(String aValue) { className = aValue; }
 
   public void setReadOnly(boolean aValue) { }
 

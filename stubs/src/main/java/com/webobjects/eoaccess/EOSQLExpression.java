@@ -54,8 +54,10 @@ public class EOSQLExpression {
     for (int i = 0; i < theOrderings.count(); i++) {
       EOSortOrdering someOrdering = (EOSortOrdering)theOrderings.objectAtIndex(i);
       String theColumn = sqlStringForKey(someOrdering.key());
+      String theClassName = entity.attributeNamed(someOrdering.key()).className();
+      boolean isText = theClassName == null || "java.lang.String".equals(theClassName);
       theOrderBy.append(i > 0 ? ", " : "")
-          .append(someOrdering.isCaseInsensitive() ? "UPPER(" + theColumn + ")" : theColumn)
+          .append(someOrdering.isCaseInsensitive() && isText ? "UPPER(" + theColumn + ")" : theColumn)
           .append(someOrdering.isDescending() ? " DESC" : " ASC");
     }
     statement = assembleSelectStatementWithAttributes(anAttributes, aLock, aSpec.qualifier(), theOrderings,
