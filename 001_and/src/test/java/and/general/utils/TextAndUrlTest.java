@@ -53,6 +53,8 @@ public class TextAndUrlTest {
     assertEquals("a?q=2&r=3", UrlManipulator.removeAttribute("a?q=2&p=1&r=3", "p"));
     assertEquals("a?q=2", UrlManipulator.removeAttribute("a?q=2&p=1", "p"));
     assertEquals("a?q=2", UrlManipulator.removeAttribute("a?q=2", "p"));
+    assertEquals("/Shop.woa/wa/list?pageSize=20", UrlManipulator.removeAttribute("/Shop.woa/wa/list?pageSize=20&page=3", "page"));
+    assertEquals("/a?pid=5", UrlManipulator.removeAttribute("/a?pid=5&id=9", "id"));
     assertEquals("a", UrlManipulator.removeAttribute("a", "p"));
     assertNull(UrlManipulator.removeAttribute(null, "p"));
   }
