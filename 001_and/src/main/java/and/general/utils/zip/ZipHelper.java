@@ -59,6 +59,12 @@ public class ZipHelper
       
       else
       {
+        // The path check runs before any folder or file is made, so nothing is created outside
+        // the destination.
+        File theOutputFile = new File(theDstPath + File.separator + someName);
+        // refuse entries that would be written outside of the destination directory
+        if (!theOutputFile.getCanonicalPath().startsWith(theDstCanonicalPath))
+          throw new IOException("Zip entry outside of destination directory: " + someName);
         String theEntryFileName = null;
         String theSubDirsPath = null;
         // there is still a File separator...
@@ -93,20 +99,14 @@ public class ZipHelper
         {
           // input from zip
           InputStream theEntryInp = null;
-          // The path check below runs before the output file is opened, so nothing is created
-          // outside the destination.
-          File theOutputFile = new File(theDstPath + File.separator + someName);
-          // refuse entries that would be written outside of the destination directory
-          if (!theOutputFile.getCanonicalPath().startsWith(theDstCanonicalPath))
-            throw new IOException("Zip entry outside of destination directory: " + someName);
           //output to new file..
           FileOutputStream theOutput = null;
           
           try
           {
             theEntryInp = theZipFile.getInputStream(someEntry);
-            // No parent directories are made for file entries. Each file's directory must already
-            // exist or come earlier as a directory entry, or opening the output throws.
+            // the file's folders need no folder entries of their own
+            theOutputFile.getParentFile().mkdirs();
             theOutput = new FileOutputStream(theOutputFile);
             int nBytes = 0;
 

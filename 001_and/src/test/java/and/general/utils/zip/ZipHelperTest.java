@@ -51,19 +51,24 @@ public class ZipHelperTest {
     assertEquals("content of pack/a.txt", read(theDropped, "a.txt"));
     assertEquals("content of pack/sub/b.txt", read(theDropped, "sub/b.txt"));
     assertFalse(new File(theDropped, "pack").exists());
+
+    File theNoDirs = folder.newFolder("nodirs-out");
+    ZipHelper.unpackTo(zip("nodirs.zip", "nodirs/a.txt"), theNoDirs, false);
+    assertEquals("content of nodirs/a.txt", read(theNoDirs, "nodirs/a.txt"));
   }
 
   @Test
   public void anEntryOutsideTheDestinationIsRefused() throws IOException {
-    File theZip = zip("evil.zip", "../evil.txt");
     File theDestination = folder.newFolder("out");
-    try {
-      ZipHelper.unpackTo(theZip, theDestination, false);
-      fail("an entry outside the destination was written");
+    for (String someEntry : new String[] {"../evil.txt", "../escaped_dir/"}) {
+      try {
+        ZipHelper.unpackTo(zip("evil.zip", someEntry), theDestination, false);
+        fail("an entry outside the destination was written");
+      }
+      catch (IOException ex) {
+        assertTrue(ex.getMessage().contains("outside of destination"));
+      }
+      assertFalse(new File(folder.getRoot(), someEntry.substring(3)).exists());
     }
-    catch (IOException ex) {
-      assertTrue(ex.getMessage().contains("outside of destination"));
-    }
-    assertFalse(new File(folder.getRoot(), "evil.txt").exists());
   }
 }
