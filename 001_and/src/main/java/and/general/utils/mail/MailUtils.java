@@ -1,6 +1,7 @@
 package and.general.utils.mail;
 
 import java.io.UnsupportedEncodingException;
+import java.nio.charset.Charset;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
@@ -77,11 +78,11 @@ public class MailUtils {
             .append(TEXT_HTML).append("; charset=").append(charset).toString();
 
       // charsetMap turns the header charset name into a Java encoding name. A name missing from
-      // the map, such as "ISO-8859-2", is encoded as UTF8 while the header keeps the given name.
+      // the map, such as "ISO-8859-2", is used as given where Java knows it, else UTF8.
       String theStreamCharset = (String)charsetMap.get(charset);
       if (theStreamCharset == null) {
-        dbg("createHtmlMessage - using default charset");
-        theStreamCharset = UTF8;
+        dbg("createHtmlMessage - charset not in charsetMap");
+        theStreamCharset = Charset.isSupported(charset) ? charset : UTF8;
       }
       dbg("createHtmlMessage - ctype  :"+theCT);
       dbg("createHtmlMessage - charset:"+theStreamCharset);
@@ -186,8 +187,8 @@ public class MailUtils {
 
           String theStreamCharset = (String) charsetMap.get(charset);
           if (theStreamCharset == null) {
-            dbg("createMessage - using default charset");
-            theStreamCharset = UTF8;
+            dbg("createMessage - charset not in charsetMap");
+            theStreamCharset = Charset.isSupported(charset) ? charset : UTF8;
           }
           dbg("createMessage - ctype  :" + theCT);
           dbg("createMessage - charset:" + theStreamCharset);
@@ -285,7 +286,7 @@ public class MailUtils {
   protected static boolean mailCapInitialized = false;
   /**
    * Keys are header charset names and values are Java encoding names. Lookups are case-sensitive,
-   * so "utf-8" or "Windows-1250" miss and fall back to UTF8.
+   * so "utf-8" or "Windows-1250" miss and are used as given.
    */
   protected static final Map charsetMap = new HashMap();
 

@@ -51,9 +51,12 @@ public class MailUtilsTest {
   }
 
   @Test
-  public void htmlMessageWithAnUnmappedCharsetEncodesUtf8() throws Exception {
-    Message theMsg = MailUtils.createHtmlMessage("a@x.org", "b@x.org", null, "ISO-8859-2", "s", "\u010d\r\n");
-    assertArrayEquals("\u010d\r\n".getBytes("UTF-8"), bytesOf(theMsg));
+  public void anUnmappedCharsetEncodesTheHtmlAsItsHeaderNames() throws Exception {
+    String theBody = "\u0160\u0165astn\u00e1 \u017dofie\r\n";
+    Message theMsg = MailUtils.createHtmlMessage("a@x.org", "b@x.org", null, "ISO-8859-2", "s", theBody);
+    assertArrayEquals(theBody.getBytes("ISO-8859-2"), bytesOf(theMsg));
+    MimeMultipart theParts = (MimeMultipart)MailUtils.createMessage("a@x.org", "b@x.org", null, "ISO-8859-2", "s", null, theBody).getContent();
+    assertArrayEquals(theBody.getBytes("ISO-8859-2"), bytesOf(theParts.getBodyPart(1)));
   }
 
   @Test
