@@ -203,24 +203,24 @@ public class RequestWrapper {
 	}
 
 	/**
-	 * getValues(String name) returns the filtered value list for parameter name in string array format,
-	 * or null when input filtering is off
+	 * getValues(String name) returns the value list for parameter name in string array format,
+	 * filtered when input filtering is on
 	 * 
 	 * @param name key of value list
 	 * @return String array
 	 */
 	public String[] getValues(String name) {
-		// Values here are not trimmed. The result is always null while filtering is off.
+		// Values here are not trimmed.
 		final NSArray ret = getRequest().formValuesForKey(name);
 		if( filteringInput ) {
 			return validateParameterValues((String[])ret.objects());
 		} else {
-			return null;
+			return (String[])ret.objects();
 		}
 	}
 
 	/**
-	 * Returns null when filtering is off or any number fails to parse.
+	 * Returns null when any number fails to parse.
 	 */
 	public Set getValuesAsSet(String name) {
 		try {

@@ -59,11 +59,9 @@ public class RequestWrapperTest {
   }
 
   @Test
-  public void arrayAndSetGettersNeedFilteringOn() {
-    assertNull(wrapper.getValues("ids"));
-    assertNull(wrapper.getAsIntArray("ids"));
-    wrapper.setFilteringInput(true);
+  public void arrayAndSetGettersReadEveryValueFilteredOrNot() {
     assertArrayEquals(new String[] {"3", "3", "5"}, wrapper.getValues("ids"));
+    assertArrayEquals(new String[] {" one "}, wrapper.getValues("a"));
     assertArrayEquals(new int[] {3, 3, 5}, wrapper.getAsIntArray("ids"));
     assertArrayEquals(new Integer[] {3, 3, 5}, wrapper.getAsIntegerArray("ids"));
     assertEquals(new HashSet(Arrays.asList(3, 5)), wrapper.getAsSetOfIntegers("ids"));
@@ -72,6 +70,9 @@ public class RequestWrapperTest {
     assertNull(wrapper.getAsIntegerArray("bad"));
     assertNull(wrapper.getAsSetOfIntegers("bad"));
     assertNull(wrapper.getValuesAsSet("bad"));
+    wrapper.setInputFilter(NO_TAGS);
+    wrapper.setFilteringInput(true);
+    assertArrayEquals(new String[] {"&lt;b>"}, wrapper.getValues("h"));
   }
 
   @Test
