@@ -204,7 +204,7 @@ public class EOFFetchIterator
 	/**
 	 * The prefetched item counts as the first one skipped. With A prefetched and B, C, D left,
 	 * skipObjects(2) leaves C as the next item and returns 2. At the end of the results, the
-	 * return value counts only the items fetched here.
+	 * return value counts the items really skipped, the prefetched one included.
 	 */
 	public int skipObjects(int aN)
 	{
@@ -215,12 +215,10 @@ public class EOFFetchIterator
 		{
 			// The lock is released in finally even when a fetch throws.
 			if (usingContextLocking) {databaseContext.lock();}
-			for (i=0; i < aN; i++)
+			for (i=0; i < aN && nextObject != null; i++)
 			{
 				nextObject = getDatabaseChannel().fetchObject();
-				if (nextObject == null) {break;}
 			}
-			if (i < aN) nextObject = getDatabaseChannel().fetchObject();
 		}
 		finally
 		{

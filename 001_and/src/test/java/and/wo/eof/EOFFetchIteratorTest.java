@@ -48,8 +48,11 @@ public class EOFFetchIteratorTest extends ItemModel {
     theIterator.initFetching(spec());
     assertEquals(2, theIterator.skipObjects(2));
     assertEquals(3, ((EOEnterpriseObject)theIterator.nextObject()).valueForKey("id"));
-    assertEquals(1, theIterator.skipObjects(5));
+    theIterator.nextObject();
+    assertEquals(1, theIterator.skipObjects(10));
     assertFalse(theIterator.hasNextObject());
+    theIterator.initFetching(spec());
+    assertEquals(5, theIterator.skipObjects(10));
   }
 
   @Test
