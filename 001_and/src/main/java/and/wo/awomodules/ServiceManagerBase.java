@@ -240,7 +240,7 @@ public class ServiceManagerBase {
 
     public int countObjects(String anEntity, EOQualifier aQual) {
 	EOFObjectCounter theCounter = new EOFObjectCounter(editingContext);
-	Number ret = theCounter.count(anEntity, aQual);
+	Number ret = theCounter.count(anEntity, wrapQualifier(anEntity, aQual));
     
 	// A null count is reported as 0.
 	return ret != null ? ret.intValue() : 0;

@@ -42,6 +42,7 @@ public class ServiceManagerBaseTest extends ItemModel {
     assertTrue(manager.hasImplicitQualifierFor(ITEM));
     assertEquals("3", values(manager.fetchObjects(new EOFetchSpecification(ITEM, null, null)), "id"));
     assertEquals("3", values(manager.refetchObjects(ITEM, null, null), "id"));
+    assertEquals(1, manager.countObjects(ITEM, null));
     manager.registerImplicitQualifier(ITEM, null);
     assertFalse(manager.hasImplicitQualifierFor(ITEM));
     assertEquals("3,4", values(manager.fetchObjects(ITEM, null, sort("id")), "id"));
