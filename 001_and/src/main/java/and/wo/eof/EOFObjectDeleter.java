@@ -8,8 +8,8 @@ import com.webobjects.eocontrol.EOEditingContext;
 import com.webobjects.eocontrol.EOQualifier;
 
 /**
- * Holds an entity and editing context; deleteObjects only makes sure an adaptor channel exists and
- * ignores its qualifier.
+ * Holds an entity and editing context; deleteObjects deletes the entity's rows that a qualifier
+ * describes, straight through an adaptor channel.
  */
 public class EOFObjectDeleter {
   private EOEntity entity;
@@ -57,11 +57,13 @@ public class EOFObjectDeleter {
       }
       }
   
-  // only prepares the adaptor channel; reports whether one is available
+  // deletes the rows that aQual describes; reports whether an adaptor channel was available
   public boolean deleteObjects (EOQualifier aQual) {
     // The channel is prepared once, and later calls reuse it.
     if (adaptorChannel == null) prepareSelf();
     if (adaptorChannel != null) {
+      if (!adaptorChannel.isOpen()) adaptorChannel.openChannel();
+      adaptorChannel.deleteRowsDescribedByQualifier(aQual, entity);
       return true;
     }
     return false;

@@ -9,6 +9,7 @@ import com.webobjects.eoaccess.EODatabaseChannel;
 import com.webobjects.eoaccess.EODatabaseContext;
 import com.webobjects.eoaccess.EOEntity;
 import com.webobjects.eoaccess.EOModel;
+import com.webobjects.eoaccess.EOUtilities;
 import com.webobjects.eocontrol.EOObjectStoreCoordinator;
 import com.webobjects.foundation.NSArray;
 
@@ -44,9 +45,11 @@ public class EOFThreadBaseTest extends ItemModel {
   }
 
   @Test
-  public void deleterPreparesAnAdaptorChannelForItsEntitysModel() {
+  public void deleterDeletesTheRowsOfItsQualifier() {
     EOFObjectDeleter theDeleter = new EOFObjectDeleter(model().entityNamed(ITEM), ec);
-    assertTrue(theDeleter.deleteObjects(null));
+    assertTrue(theDeleter.deleteObjects(EOFHelper.makeEqQualifier("ownerId", 1)));
+    NSArray theLeft = EOUtilities.rawRowsForSQL(ec, MODEL, "SELECT ID FROM AND_ITEM ORDER BY ID", new NSArray("id"));
+    assertEquals("3,4,5", values(theLeft, "id"));
     EOModel theOther = new EOModel();
     theOther.setAdaptorName("Other");
     EOEntity theEntity = new EOEntity();
