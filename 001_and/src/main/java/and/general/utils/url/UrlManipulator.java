@@ -17,12 +17,10 @@ public class UrlManipulator
       // ok has attributes...
       int theIdx = anUrl.indexOf(aName, theArgsStart);
       // the name counts only as a whole parameter name: after '?' or '&', before '=', '&' or the end
-      int theNameEnd = theIdx + aName.length();
       while (theIdx > -1 && ("?&".indexOf(anUrl.charAt(theIdx - 1)) < 0
-          || (theNameEnd < anUrl.length() && "=&".indexOf(anUrl.charAt(theNameEnd)) < 0)))
+          || "=&".indexOf((anUrl + "&").charAt(theIdx + aName.length())) < 0))
       {
         theIdx = anUrl.indexOf(aName, theIdx + 1);
-        theNameEnd = theIdx + aName.length();
       }
       if (theIdx > -1)
       {
