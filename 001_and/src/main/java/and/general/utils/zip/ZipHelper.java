@@ -31,6 +31,8 @@ public class ZipHelper
     ZipEntry someEntry;
     Enumeration theEntryEnum = theZipFile.entries();
 
+    try
+    {
     while (theEntryEnum.hasMoreElements())
     {
       someEntry = (ZipEntry) theEntryEnum.nextElement();
@@ -141,6 +143,11 @@ public class ZipHelper
           }
         }
       }
+    }
+    }
+    finally
+    {
+      theZipFile.close();
     }
   }
 }

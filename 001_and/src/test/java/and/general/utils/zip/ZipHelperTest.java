@@ -42,7 +42,9 @@ public class ZipHelperTest {
   public void unpackToKeepsOrDropsTheWrappingFolder() throws IOException {
     File theZip = zip("pack.zip", "pack/", "pack/a.txt", "pack/sub/", "pack/sub/b.txt");
     File theKept = folder.newFolder("kept");
+    int theOpenFiles = new File("/proc/self/fd").list().length;
     ZipHelper.unpackTo(theZip, theKept, false);
+    assertEquals("the archive is closed", theOpenFiles, new File("/proc/self/fd").list().length);
     assertEquals("content of pack/a.txt", read(theKept, "pack/a.txt"));
     assertEquals("content of pack/sub/b.txt", read(theKept, "pack/sub/b.txt"));
 
