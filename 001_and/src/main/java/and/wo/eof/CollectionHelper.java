@@ -155,10 +155,10 @@ public class CollectionHelper
 			NSMutableArray ret = new NSMutableArray();
 			int n = arr.count();
 			EOEnterpriseObject someObj = null;
-			EOEnterpriseObject theRelated = null;
+			Object theRelated = null;
 			for (int i=0; i < n; i++) {
 				someObj = (EOEnterpriseObject)arr.objectAtIndex(i);
-				theRelated = (EOEnterpriseObject)someObj.valueForKey(anIdFieldName);
+				theRelated = someObj.valueForKey(anIdFieldName);
 				ret.addObject(theRelated);
 			}
 			return ret;

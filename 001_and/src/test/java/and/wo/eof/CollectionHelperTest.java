@@ -67,6 +67,7 @@ public class CollectionHelperTest {
     assertSame(b, theParents.objectAtIndex(0));
     assertNull(theParents.objectAtIndex(1));
     assertSame(a, theParents.objectAtIndex(2));
+    assertEquals("[b, A, c]", CollectionHelper.collectRelatedObjectsInField(items, "name").toString());
     assertEquals(0, CollectionHelper.collectRelatedObjectsInField(null, "parent").count());
   }
 
