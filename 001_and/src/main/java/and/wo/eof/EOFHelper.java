@@ -255,6 +255,13 @@ public class EOFHelper
       }
       theChannel.deleteRowsDescribedByQualifier(aQual, anEntity);
       theAdaptorCtx.commitTransaction();
+    } catch(RuntimeException ex) {
+      // The begun transaction is rolled back, so the connection is not left inside it; a failure
+      // to roll back cannot replace the exception.
+      try { theAdaptorCtx.rollbackTransaction(); } catch(Exception rollbackEx) {
+      //ignored..
+      }
+      throw ex;
     } finally {
       if(theChannel != null && theChannel.isOpen()) {
         // A failure to close is swallowed so it cannot replace an exception from the delete or
@@ -285,6 +292,9 @@ public class EOFHelper
     // connection and transaction state.
     EODatabaseChannel theDbChannel = aDbCtx.availableChannel();
     EOAdaptorChannel theAdaptorChannel = theDbChannel.adaptorChannel();
+    if(!theAdaptorChannel.isOpen()) {
+      theAdaptorChannel.openChannel();
+    }
     theAdaptorChannel.evaluateExpression(theExpr);
   }
   
@@ -294,6 +304,9 @@ public class EOFHelper
     if(theDbCtx != null) {
       EODatabaseChannel theDbChannel = theDbCtx.availableChannel();
       EOAdaptorChannel theAdaptorChannel = theDbChannel.adaptorChannel();
+      if(!theAdaptorChannel.isOpen()) {
+        theAdaptorChannel.openChannel();
+      }
       theAdaptorChannel.evaluateExpression(anExpr);
     } else {
       throw new IllegalArgumentException("unknown model");

@@ -68,4 +68,14 @@ public class EOAdaptorContext {
       throw new EOGeneralAdaptorException(ex);
     }
   }
+
+  public void rollbackTransaction() {
+    try {
+      connection().rollback();
+      connection().setAutoCommit(true);
+    }
+    catch (SQLException ex) {
+      throw new EOGeneralAdaptorException(ex);
+    }
+  }
 }

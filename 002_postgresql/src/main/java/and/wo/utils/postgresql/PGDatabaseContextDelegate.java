@@ -91,6 +91,7 @@ public class PGDatabaseContextDelegate {
 		EOSQLExpression theExpr = theExprFactory.expressionForString(aQuery);
 		EODatabaseChannel theDbChannel = aDbCtx.availableChannel();
 		EOAdaptorChannel theAdaptorChannel = theDbChannel.adaptorChannel();
+		if (!theAdaptorChannel.isOpen()) theAdaptorChannel.openChannel();
 		theAdaptorChannel.evaluateExpression(theExpr);		
 	}
 
