@@ -7,6 +7,7 @@ import com.webobjects.appserver.WOSession;
 import com.webobjects.foundation.NSArray;
 
 import java.math.BigDecimal;
+import java.util.Arrays;
 import java.util.HashSet;
 import java.util.Iterator;
 import java.util.Set;
@@ -212,10 +213,14 @@ public class RequestWrapper {
 	public String[] getValues(String name) {
 		// Values here are not trimmed.
 		final NSArray ret = getRequest().formValuesForKey(name);
+		// An absent parameter gives null; objects() may be a plain Object[], so it is copied.
+		if( ret == null ) {
+			return null;
+		}
 		if( filteringInput ) {
-			return validateParameterValues((String[])ret.objects());
+			return validateParameterValues(Arrays.copyOf(ret.objects(), ret.count(), String[].class));
 		} else {
-			return (String[])ret.objects();
+			return Arrays.copyOf(ret.objects(), ret.count(), String[].class);
 		}
 	}
 
