@@ -217,7 +217,8 @@ public class EOFFetchIterator
 			if (usingContextLocking) {databaseContext.lock();}
 			for (i=0; i < aN && nextObject != null; i++)
 			{
-				nextObject = getDatabaseChannel().fetchObject();
+				if (usingRawRowFetching) nextObject = getDatabaseChannel().adaptorChannel().fetchRow();
+				else nextObject = getDatabaseChannel().fetchObject();
 			}
 		}
 		finally

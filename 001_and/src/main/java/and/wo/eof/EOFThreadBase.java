@@ -70,7 +70,7 @@ public class EOFThreadBase extends Thread {
     }
   }
   
-  private boolean active;
+  private volatile boolean active;
   public boolean getActive() {
       return active;
   }
@@ -78,7 +78,7 @@ public class EOFThreadBase extends Thread {
       active = value;
   }
   
-  private boolean finished;
+  private volatile boolean finished;
   public boolean getFinished() {
     return finished;
 }

@@ -135,10 +135,13 @@ public class TagParser
         {
           // Unknown tags become an HTML comment in the output instead of being echoed.
           out.write("<!-- missing handler for tag: '");
-          out.write(tagName);
+          out.write(tagName != null ? tagName : "");
           out.write("' -->");
         }
       }
+      else
+        // with no end mark, the begin mark stays as plain text
+        out.write(beginMark);
     }
 
 

@@ -137,9 +137,13 @@ public class TagParser {
                    if(reportMissingHandlers)
                    {
                         out.write("<!-- missing handler for tag: ");
-                        out.write(tagName);
+                        out.write(tagName != null ? tagName : "");
                         out.write(" -->");
                    }
+                } else
+                {
+                    // with no end mark, the begin mark stays as plain text
+                    out.write(beginMark);
                 }
             }
             if(lastFrom < strToParseLength)
