@@ -217,8 +217,7 @@ public class EOFFetchIterator
 			if (usingContextLocking) {databaseContext.lock();}
 			for (i=0; i < aN && nextObject != null; i++)
 			{
-				if (usingRawRowFetching) nextObject = getDatabaseChannel().adaptorChannel().fetchRow();
-				else nextObject = getDatabaseChannel().fetchObject();
+				fetchNextObject();
 			}
 		}
 		finally

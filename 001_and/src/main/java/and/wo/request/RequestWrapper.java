@@ -217,10 +217,11 @@ public class RequestWrapper {
 		if( ret == null ) {
 			return null;
 		}
+		final String[] theValues = Arrays.copyOf(ret.objects(), ret.count(), String[].class);
 		if( filteringInput ) {
-			return validateParameterValues(Arrays.copyOf(ret.objects(), ret.count(), String[].class));
+			return validateParameterValues(theValues);
 		} else {
-			return Arrays.copyOf(ret.objects(), ret.count(), String[].class);
+			return theValues;
 		}
 	}
 
