@@ -403,7 +403,7 @@ public class EOFHelper
   
   public static EOQualifier makeNEQualifier(String aField, Date aValue)
   {
-    return EOQualifier.qualifierWithQualifierFormat(aField + "!=%@", new NSArray(aValue instanceof NSTimestamp ? (Object)aValue
+    return EOQualifier.qualifierWithQualifierFormat(aField + "!=%@", new NSArray(aValue instanceof NSTimestamp ? aValue
         : new NSTimestamp(aValue)));
   }
   
@@ -421,7 +421,7 @@ public class EOFHelper
   
   public static EOQualifier makeGTQualifier(String aField, Date aValue)
   {
-    return EOQualifier.qualifierWithQualifierFormat(aField + " > %@", new NSArray(aValue instanceof NSTimestamp ? (Object)aValue
+    return EOQualifier.qualifierWithQualifierFormat(aField + " > %@", new NSArray(aValue instanceof NSTimestamp ? aValue
         : new NSTimestamp(aValue)));
   }
   
@@ -439,7 +439,7 @@ public class EOFHelper
   
   public static EOQualifier makeGEQualifier(String aField, Date aValue)
   {
-    return EOQualifier.qualifierWithQualifierFormat(aField + " >= %@", new NSArray(aValue instanceof NSTimestamp ? (Object)aValue
+    return EOQualifier.qualifierWithQualifierFormat(aField + " >= %@", new NSArray(aValue instanceof NSTimestamp ? aValue
         : new NSTimestamp(aValue)));
   }
   
@@ -457,7 +457,7 @@ public class EOFHelper
   
   public static EOQualifier makeLTQualifier(String aField, Date aValue)
   {
-    return EOQualifier.qualifierWithQualifierFormat(aField + " < %@", new NSArray(aValue instanceof NSTimestamp ? (Object)aValue
+    return EOQualifier.qualifierWithQualifierFormat(aField + " < %@", new NSArray(aValue instanceof NSTimestamp ? aValue
         : new NSTimestamp(aValue)));
   }
   
@@ -475,7 +475,7 @@ public class EOFHelper
   
   public static EOQualifier makeLEQualifier(String aField, Date aValue)
   {
-    return EOQualifier.qualifierWithQualifierFormat(aField + " <= %@", new NSArray(aValue instanceof NSTimestamp ? (Object)aValue
+    return EOQualifier.qualifierWithQualifierFormat(aField + " <= %@", new NSArray(aValue instanceof NSTimestamp ? aValue
         : new NSTimestamp(aValue)));
   }
   

@@ -188,7 +188,7 @@ public class EOFObjectCounter {
     
     EOObjectStoreCoordinator theRootStore = (EOObjectStoreCoordinator) editingContext.rootObjectStore();
     EOAdaptor theAdaptor = EOAdaptor.adaptorWithModel (theEntity.model());
-    EODatabaseContext theDbContext = (EODatabaseContext) (Object) (theRootStore.objectStoreForFetchSpecification(theTmpFS));    
+    EODatabaseContext theDbContext = (EODatabaseContext) theRootStore.objectStoreForFetchSpecification(theTmpFS);    
     EODatabaseChannel theDbChannel = theDbContext.availableChannel();
     theDbContext.adaptorContext();
     EOAdaptorChannel theAdaptorChannel = theDbChannel.adaptorChannel();

@@ -54,7 +54,7 @@ public class TagHandlerRepository
     TagHandler handler;
     for (Iterator ihandler = handlerList.iterator(); ihandler.hasNext();)
     {
-      handler = (TagHandler)(TagHandler)ihandler.next();
+      handler = (TagHandler)ihandler.next();
       String[] names = handler.getHandledTagNames();
       int n = names.length;
       // If two handlers claim one tag name, the later one in the list wins.
@@ -66,7 +66,7 @@ public class TagHandlerRepository
 
   public TagHandler findHandlerFor(String aTagName)
   {
-    return (TagHandler)(TagHandler)handlerMap.get(aTagName);
+    return (TagHandler)handlerMap.get(aTagName);
   }
 
   public boolean hasHandlerFor(String aTagName)

@@ -91,7 +91,7 @@ public class Replacer
     // contains another key.
     for (Iterator iKey = theKeys.iterator(); iKey.hasNext();)
     {
-      theKey = (String)(String)iKey.next();
+      theKey = (String)iKey.next();
       theValue = aValueMap.get(theKey);
       // A null value removes the key text.
       if (theValue != null)
