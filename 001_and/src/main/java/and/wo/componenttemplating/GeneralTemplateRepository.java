@@ -320,9 +320,8 @@ public class GeneralTemplateRepository implements TemplateRepository {
     }
     
     public WOElement createTemplateFor(String aCompName, String aPortalExt, String anExt, File anHtmlFile, File aWodFile) throws IOException {
-	String theHtmlContent =  null, theWodContent = null;
-	theHtmlContent = readContentOfFile(anHtmlFile);
-	theWodContent = readContentOfFile(aWodFile);
+	String theHtmlContent = readContentOfFile(anHtmlFile);
+	String theWodContent = readContentOfFile(aWodFile);
 	    
 	// The delegate may rewrite both contents before they are parsed.
 	if (delegate != null) {

@@ -177,14 +177,14 @@ public class EOFFetchIterator
 	 */
 	public void cancelFetching()
 	{
-		EODatabaseChannel theCannel = getDatabaseChannel();
-		if (theCannel != null)
+		EODatabaseChannel theChannel = getDatabaseChannel();
+		if (theChannel != null)
 		{
 			dbg("cancelFetching");
-			if (theCannel.isFetchInProgress()) {theCannel.cancelFetch();}
+			if (theChannel.isFetchInProgress()) {theChannel.cancelFetch();}
 			if (enableDatabaseChannelAlloc) {
-				if (theCannel.adaptorChannel().isOpen()) theCannel.adaptorChannel().closeChannel();
-				getDatabaseContext().unregisterChannel(theCannel);
+				if (theChannel.adaptorChannel().isOpen()) theChannel.adaptorChannel().closeChannel();
+				getDatabaseContext().unregisterChannel(theChannel);
 			}
 			setDatabaseChannel(null);
 		}
@@ -210,7 +210,6 @@ public class EOFFetchIterator
 	{
 		int i = 0;
 		dbg("skipObjects: "+aN);
-		getEditingContext();
 		try
 		{
 			// The lock is released in finally even when a fetch throws.

@@ -70,8 +70,7 @@ public class EOFHelper
     // results are not registered in the editing context.
     spec.setRawRowKeyPaths(aKeyPath);
     spec.setFetchesRawRows(true);
-    NSArray ret = editingContext.objectsWithFetchSpecification(spec);
-    return ret;
+    return editingContext.objectsWithFetchSpecification(spec);
   }
   
   public NSDictionary fetchRow(String anEntityName, EOQualifier aQual, NSArray aKeyPath)
@@ -197,8 +196,7 @@ public class EOFHelper
     EOClassDescription theDesc = EOClassDescription.classDescriptionForEntityName(anEntity);  
     // The new instance is created for the context but not inserted into it; callers insert it
     // themselves.
-    EOEnterpriseObject ret = theDesc.createInstanceWithEditingContext(aCtx, null);
-    return ret;
+    return theDesc.createInstanceWithEditingContext(aCtx, null);
   }
   
   public boolean testDoesObjectNeedInsert(EOEnterpriseObject anObj)
@@ -550,8 +548,7 @@ public class EOFHelper
   {
     // Unlike the AND variants, this always wraps in an EOOrQualifier, even with zero or one
     // member.
-    EOOrQualifier ret = new EOOrQualifier(aQs);
-    return ret;
+    return new EOOrQualifier(aQs);
   }
   
   public static EOQualifier joinQualifiersWithOr(EOQualifier aQ1, EOQualifier aQ2)

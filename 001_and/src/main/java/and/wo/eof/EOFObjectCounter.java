@@ -190,7 +190,6 @@ public class EOFObjectCounter {
     EOAdaptor theAdaptor = EOAdaptor.adaptorWithModel (theEntity.model());
     EODatabaseContext theDbContext = (EODatabaseContext) theRootStore.objectStoreForFetchSpecification(theTmpFS);    
     EODatabaseChannel theDbChannel = theDbContext.availableChannel();
-    theDbContext.adaptorContext();
     EOAdaptorChannel theAdaptorChannel = theDbChannel.adaptorChannel();
 
     EOSQLExpressionFactory theFactory = theAdaptor.expressionFactory();

@@ -76,10 +76,10 @@ public class OrderIndexHelper {
         int retDist = Integer.MAX_VALUE;
 
         // anIdx must not be null. Fractional values are truncated by intValue.
-        int theIdxInt = (anIdx).intValue();
+        int theIdxInt = anIdx.intValue();
 
         // aDir is added as given, so aDir 3 targets anIdx + 3, not the next one.
-        int theNewIdxInt = (anIdx).intValue() + aDir;
+        int theNewIdxInt = anIdx.intValue() + aDir;
 
         // aDir of zero takes the downward branch.
         if (aDir > 0) {
@@ -192,7 +192,7 @@ public class OrderIndexHelper {
             Number someIdx = (Number) ((EOEnterpriseObject) anArr.objectAtIndex(i)).valueForKey(anOrderIndexFieldName);
 
             // !!! NOTICE: equal should work (both Number class) !!!
-            if (someIdx != null && (anIdx).equals(someIdx)) {
+            if (someIdx != null && anIdx.equals(someIdx)) {
                 ret = (EOEnterpriseObject) anArr.objectAtIndex(i);
                 // With duplicate indexes the first object in array order is returned.
                 break; // for
@@ -515,9 +515,6 @@ public class OrderIndexHelper {
             fixOrderIndexUniquenessByCurrentListOrder(anArr, anOrderIndexFieldName);
             theCurIdx = (Number) anObj.valueForKey(anOrderIndexFieldName);
         }
-
-        // new value (depend on direction), not used further:
-        new Integer(theCurIdx.intValue() + aDir);
 
         // find object with order idx to be +/-1 from current one:
         EOEnterpriseObject theOtherObjWithNewIdx = findObjectWithNearestOrderIndex(anArr, anOrderIndexFieldName, theCurIdx, aDir);

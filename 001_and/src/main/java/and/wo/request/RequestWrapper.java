@@ -325,8 +325,7 @@ public class RequestWrapper {
 		// CharFlagHelper.testTrue.
 		final String val = getEmptyAsNull(name);
 		if(  val != null ) {
-			Boolean b = new Boolean(val);
-			return b.booleanValue();
+			return new Boolean(val).booleanValue();
 		} else {
     		return false;
 		}
@@ -336,8 +335,7 @@ public class RequestWrapper {
 		final String val = getEmptyAsNull(name);
 		if(  val != null ) {
 			try {
-        		Double ret = new Double(val);
-				return ret;
+        		return new Double(val);
         	} catch (NumberFormatException ex) {
         		return null;
         	}
@@ -350,8 +348,7 @@ public class RequestWrapper {
 		final String val = getEmptyAsNull(name);
 		if(  val != null ) {
 			try {
-        		Float ret = new Float(val);
-				return ret;
+        		return new Float(val);
         	} catch (NumberFormatException ex) {
         		return null;
         	}
@@ -364,8 +361,7 @@ public class RequestWrapper {
 		final String val = getEmptyAsNull(name);
 		if(  val != null ) {
 			try {
-        		BigDecimal ret = new BigDecimal(val);
-				return ret;
+        		return new BigDecimal(val);
         	} catch (NumberFormatException ex) {
         		return null;
         	}

@@ -11,8 +11,7 @@ public class SessionWithStateHelper implements SessionWithState {
 	private Set stateSet;
 
     public boolean getStateValueFor(String aName) {
-        boolean ret = getStateSet().contains(aName);
-        return ret;
+        return getStateSet().contains(aName);
     }
 
     public void setStateValueFor(String aName,boolean aValue) {
