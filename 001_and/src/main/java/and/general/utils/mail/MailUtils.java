@@ -247,11 +247,11 @@ public class MailUtils {
    * The match is exact, so "text/plain; charset=UTF-8" returns false.
    */
   public static boolean testIsPlainText(String aCt) {
-    return (aCt != null) && "text/plain".equals(aCt);
+    return (aCt != null) && TEXT_PLAIN.equals(aCt);
   }
 
   public static boolean testIsHtml(String aCt) {
-    return (aCt != null) && "text/html".equals(aCt);
+    return (aCt != null) && TEXT_HTML.equals(aCt);
   }
 
   /**
@@ -259,7 +259,7 @@ public class MailUtils {
    */
   public static String selectCharsetAccordingContentType(String aCt) {
     if (aCt != null) {
-      if ("text/html".equals(aCt))
+      if (TEXT_HTML.equals(aCt))
         return WIN1250;
       else
         return ASCII;

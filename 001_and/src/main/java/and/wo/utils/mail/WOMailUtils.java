@@ -28,7 +28,7 @@ public class WOMailUtils extends MailUtils {
      * @return The newly created context.
      */
     public static WOContext createStandaloneContext() {
-        String theCharset = "UTF8";
+        String theCharset = UTF8;
         WORequest theEmailReq = 
           new WORequest("GET", "/", "HTTP/1.0", new NSDictionary(), new NSData(), new NSDictionary());
         theEmailReq.setContentEncoding(theCharset);
@@ -83,7 +83,7 @@ public class WOMailUtils extends MailUtils {
                                                  WOComponent aComponent,
                                                  String aCharset) {
         try {
-            String theEncoding = "UTF8";
+            String theEncoding = UTF8;
             WORequest theEmailReq = 
                 new WORequest("GET", "/", "HTTP/1.0", new NSDictionary(), new NSData(), new NSDictionary());
 
