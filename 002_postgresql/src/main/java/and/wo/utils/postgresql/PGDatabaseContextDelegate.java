@@ -100,9 +100,7 @@ public class PGDatabaseContextDelegate {
 	 * Registers this object to supply a new database channel whenever a database context needs one.
 	 */
 	public void initDatabaseChannelAllocation() {
-		// The NSNotification class is looked up by name once and then kept in notificationClass.
-		NSSelector theSelector = new NSSelector("handleDatabaseChannelNeededNotification",new Class[] {
-				notificationClass == null ? (notificationClass = classForName("com.webobjects.foundation.NSNotification")) : notificationClass });
+		NSSelector theSelector = new NSSelector("handleDatabaseChannelNeededNotification",new Class[] {NSNotification.class});
 		NSNotificationCenter.defaultCenter().addObserver(this,theSelector,"EODatabaseChannelNeededNotification",null);
 	}
 	
@@ -115,19 +113,6 @@ public class PGDatabaseContextDelegate {
 			try {
 				((EODatabaseContext)aNotification.object()).registerChannel(new EODatabaseChannel((EODatabaseContext)aNotification .object()));				
 			} catch (Exception ex) {ex.printStackTrace();}			
-		}
-	}
-	
-	static Class notificationClass;
-
-	static Class classForName(String className) {
-		try {
-			return java.lang.Class.forName(className);
-
-		}
-		catch (ClassNotFoundException e) {
-			// Turns the checked exception into an error that keeps the original cause.
-			throw (NoClassDefFoundError) new NoClassDefFoundError().initCause(e);
 		}
 	}
 }

@@ -6,19 +6,12 @@ import com.webobjects.jdbcadaptor.JDBCPlugIn;
 
 public class PGPlugIn extends JDBCPlugIn {
 
-	static Class sqlExpressionClass;
-	
 	public PGPlugIn(JDBCAdaptor adaptor) {
 		super(adaptor);
 	}
 	
-	/**
-	 * Loaded by name on first use and cached; if the class is missing, NoClassDefFoundError is
-	 * thrown.
-	 */
 	public Class defaultExpressionClass() {
-		return sqlExpressionClass == null ? 
-				(sqlExpressionClass = classForName("and.wo.utils.postgresql.PGSQLExpression")): sqlExpressionClass;
+		return PGSQLExpression.class;
 	}
 
 	public String defaultDriverName() {
@@ -28,16 +21,6 @@ public class PGPlugIn extends JDBCPlugIn {
 	public EOSQLExpressionFactory createExpressionFactory() {
 		// Routes select generation through PGSQLExpressionFactory.
 		return new PGSQLExpressionFactory(super.adaptor());
-	}
-	
-	static Class classForName(String className) {
-		try {
-			return java.lang.Class.forName(className);
-
-		}
-		catch (ClassNotFoundException e) {
-			throw (NoClassDefFoundError) new NoClassDefFoundError().initCause(e);
-		}
 	}
 
 }
