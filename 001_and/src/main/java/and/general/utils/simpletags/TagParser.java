@@ -12,7 +12,6 @@ import java.util.StringTokenizer;
 public class TagParser
 {
 
-  @SuppressWarnings({ "rawtypes" })
   public TagParser(TagHandlerRepository aHRep)
   {
     handlerRepository = aHRep;
@@ -57,13 +56,11 @@ public class TagParser
   }
   private TagHandlerRepository handlerRepository;
 
-  @SuppressWarnings({ "unchecked" })
   public Map getGlobalParams()
   {
     return globalParams;
   }
 
-  @SuppressWarnings({ "unchecked" })
   public void setGlobalParams(Map aValue)
   {
     globalParams = aValue;
