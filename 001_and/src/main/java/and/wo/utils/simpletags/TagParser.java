@@ -90,18 +90,18 @@ public class TagParser {
     /**
      * global params that are passed to all tag handlers
      */
-    public java.util.Map getGlobalParams() {
+    public Map getGlobalParams() {
         return globalParams;
     }
     
     /**
      * global params that are passed to all tag handlers
      */
-    public void setGlobalParams(java.util.Map aValue) {
+    public void setGlobalParams(Map aValue) {
         globalParams = aValue;
     }
     
-    private java.util.Map globalParams = null;
+    private Map globalParams = null;
 
     
     public void parseString(WOComponent aComp,
@@ -114,7 +114,7 @@ public class TagParser {
     public void parseString(WOComponent aComp,
                    Writer out,
                    String aStrToParse,
-                   java.util.Map aGlobals) throws IOException
+                   Map aGlobals) throws IOException
                    
     {
         if(aStrToParse!=null && aStrToParse.indexOf(beginMark)> -1)
