@@ -8,9 +8,9 @@ import java.io.IOException;
  */
 public interface TemplateRepositoryDelegate {
 	
-	// postFix may be NULL
-	String processHtmlContentOfElement(String aCompName, String aPostFix, String anElementName, String anHtmlContent) 
+	// aPortalExt and anExtName may be NULL
+	String processHtmlContentOfElement(String aCompName, String aPortalExt, String anExtName, String anHtmlContent) 
 		throws IOException;
-	String processWodContentOfElement(String aCompName, String aPostFix, String anElementName, String aWodContent)
+	String processWodContentOfElement(String aCompName, String aPortalExt, String anExtName, String aWodContent)
 		throws IOException;
 }

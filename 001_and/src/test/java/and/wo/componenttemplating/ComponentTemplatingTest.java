@@ -136,12 +136,12 @@ public class ComponentTemplatingTest {
     write(resources, PAGE, "b");
     final StringBuffer theCalls = new StringBuffer();
     app.repository.setDelegate(new TemplateRepositoryDelegate() {
-      public String processHtmlContentOfElement(String aCompName, String aPostFix, String anElementName, String anHtml) {
-        theCalls.append(aCompName).append(' ').append(aPostFix).append(' ').append(anElementName);
+      public String processHtmlContentOfElement(String aCompName, String aPortalExt, String anExtName, String anHtml) {
+        theCalls.append(aCompName).append(' ').append(aPortalExt).append(' ').append(anExtName);
         return anHtml.replace("b>", "u>");
       }
 
-      public String processWodContentOfElement(String aCompName, String aPostFix, String anElementName, String aWod) {
+      public String processWodContentOfElement(String aCompName, String aPortalExt, String anExtName, String aWod) {
         return aWod.replace("title", "\"fixed\"").replace("\"fixed\": WOString", "title: WOString");
       }
     });

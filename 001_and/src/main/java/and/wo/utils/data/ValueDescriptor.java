@@ -67,10 +67,10 @@ public class ValueDescriptor {
 	public ValueDescriptor() {
 	}
 
-	public ValueDescriptor( String val, String tit ) {
+	public ValueDescriptor( String aValue, String aTitle ) {
 		this();
-		value = val;
-		title = tit;
+		value = aValue;
+		title = aTitle;
 	}
 
 	private String value;

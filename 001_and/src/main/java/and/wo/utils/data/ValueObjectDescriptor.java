@@ -56,10 +56,10 @@ public class ValueObjectDescriptor {
 		final int n = anObjs.count();
 		for( int i = 0; i < n; i++ ) {
 			EOEnterpriseObject obj = (EOEnterpriseObject)anObjs.objectAtIndex(i);
-			String tit = (String)obj.valueForKey(aFieldName);
+			String someTitle = (String)obj.valueForKey(aFieldName);
 			// The object itself becomes the value, so a lookup by findDescriptorForValueIn must
 			// pass that object.
-			ret.addObject(new ValueObjectDescriptor(obj, tit));
+			ret.addObject(new ValueObjectDescriptor(obj, someTitle));
 		}
 		return ret;
 	}
@@ -70,10 +70,10 @@ public class ValueObjectDescriptor {
 
 	}
 
-	public ValueObjectDescriptor( Object val, String tit ) {
+	public ValueObjectDescriptor( Object aValue, String aTitle ) {
 		this();
-		value = val;
-		title = tit;
+		value = aValue;
+		title = aTitle;
 	}
 
 	private Object value;

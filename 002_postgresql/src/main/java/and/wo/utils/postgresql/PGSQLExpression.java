@@ -18,8 +18,8 @@ public class PGSQLExpression extends JDBCExpression {
 		super(entity);
 	}
 
-	public void prepareSelectExpressionWithAttributes(NSArray attributes, boolean yn, EOFetchSpecification fetchSpec) {
-		super.prepareSelectExpressionWithAttributes(attributes, yn, fetchSpec);
+	public void prepareSelectExpressionWithAttributes(NSArray attributes, boolean lock, EOFetchSpecification fetchSpec) {
+		super.prepareSelectExpressionWithAttributes(attributes, lock, fetchSpec);
 		if (fetchSpec instanceof PGFetchSpecification) {
 			PGFetchSpecification thePGSpec = (PGFetchSpecification)fetchSpec;
 			StringBuffer theStatement = new StringBuffer(statement());

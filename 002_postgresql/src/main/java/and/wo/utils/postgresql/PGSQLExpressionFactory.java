@@ -38,13 +38,13 @@ public class PGSQLExpressionFactory extends JDBCExpressionFactory {
 	/**
 	 * @see com.webobjects.eoaccess.EOSQLExpressionFactory#selectStatementForAttributes(com.webobjects.foundation.NSArray, boolean, com.webobjects.eocontrol.EOFetchSpecification, com.webobjects.eoaccess.EOEntity)
 	 */
-	public EOSQLExpression selectStatementForAttributes(NSArray attributes, boolean yn, EOFetchSpecification fetchSpec,	EOEntity entity) {
+	public EOSQLExpression selectStatementForAttributes(NSArray attributes, boolean lock, EOFetchSpecification fetchSpec,	EOEntity entity) {
 		// Falls back to the JDBC statement only when the flag is off and the specification is not
 		// a PGFetchSpecification.
-		if (!alwaysUsePGSQLExpression && !(fetchSpec instanceof PGFetchSpecification)) return super.selectStatementForAttributes(attributes, yn, fetchSpec, entity);		
+		if (!alwaysUsePGSQLExpression && !(fetchSpec instanceof PGFetchSpecification)) return super.selectStatementForAttributes(attributes, lock, fetchSpec, entity);		
 		PGSQLExpression ret = new PGSQLExpression(entity);
-		// yn is passed through unchanged as the lock flag.
-		ret.prepareSelectExpressionWithAttributes(attributes, yn, fetchSpec);		
+		// The lock flag is passed through unchanged.
+		ret.prepareSelectExpressionWithAttributes(attributes, lock, fetchSpec);		
 		return ret;
 	}	
 }
