@@ -1,7 +1,8 @@
 package and.wo.componenttemplating;
 
 /**
- * The session must implement this, because TemplateSessionManagedComponent casts session() to it.
+ * The session implements this for TemplateSessionManagedComponent, which casts session() to it,
+ * and the application for TemplateApplManagedComponent, which casts application() to it.
  */
 public interface TemplateRepositoryProvider {
 	TemplateRepository templateRepository();
