@@ -226,24 +226,10 @@ public class RequestWrapper {
 	}
 
 	/**
-	 * Returns null when any number fails to parse.
+	 * The same set as getAsSetOfIntegers; null when any number fails to parse.
 	 */
 	public Set getValuesAsSet(String name) {
-		try {
-			final String[] vals = getValues(name);
-			if(  vals == null ) {
-				return null;
-			} else {
-				final int n = vals.length;
-				Set ret = new HashSet();
-				for( int i = 0; i < n; i++ ) {
-					ret.add(new Integer(vals[i]));
-				}
-				return ret;
-			}
-		} catch (NumberFormatException ex) {
-			return null;
-		}
+		return getAsSetOfIntegers(name);
 	}
 	
 	public int getAsInt( String name ) {
